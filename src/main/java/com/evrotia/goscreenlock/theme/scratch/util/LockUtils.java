@@ -118,10 +118,8 @@ public final class LockUtils
 	/**
 	 * SD卡上scratch图片目录的路径
 	 */
-	public static final String scratchDirPath = new StringBuilder(String.valueOf(Environment
-			.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-			? Environment.getExternalStorageDirectory().toString()
-			: null)).append(File.separator).append("DCIM").append(File.separator)
+	public static final String scratchDirPath = new StringBuilder(Environment
+			.getExternalStorageDirectory().toString()).append(File.separator).append("DCIM").append(File.separator)
 			.append("GoLocker").append(File.separator).append("scratch")
 			.append(File.separator).toString();
 }

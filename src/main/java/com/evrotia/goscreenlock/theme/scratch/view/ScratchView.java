@@ -265,6 +265,7 @@ public final class ScratchView extends FrameLayout implements
 				this.isFirstMove = true;// 回复每次手指放下的时候首次移动
 				this.deltaY = 0F;
 				this.deltaX = 0F;
+				this.angle = 0F;
 				this.downX = event.getX();
 				this.downY = event.getY();
 				// 按下位置在右上角区域时不处理
