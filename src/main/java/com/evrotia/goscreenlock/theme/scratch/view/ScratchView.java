@@ -31,7 +31,7 @@ public final class ScratchView extends FrameLayout implements
 	public ScratchView(Context context, ScratchPanel panel)
 	{
 		super(context);
-		this.maskBitmap = BitmapCache.getInstance().loadScaled(getResources(),
+		this.maskBitmap = BitmapCache.loadScaled(getResources(),
 				R.drawable.notifier_show_animation_mask, 250, 250);
 		this.maskPaint = new Paint();
 		this.startPoint = new Point(0, 0);
@@ -87,14 +87,11 @@ public final class ScratchView extends FrameLayout implements
 			if (this.leftBatFrames == null)
 			{
 				Bitmap[] frames = new Bitmap[2];
-				Bitmap leftBatFrame1 = BitmapCache.getInstance().loadScaled(getContext().getResources(),
+				frames[0] = BitmapCache.loadScaled(getContext().getResources(),
 						R.drawable.bat1, ScaleUtils.scaleX(146), ScaleUtils.scaleY(70));
-				Bitmap leftBatFrame2 = BitmapCache.getInstance().loadScaled(getContext().getResources(),
+				frames[1] = BitmapCache.loadScaled(getContext().getResources(),
 						R.drawable.bat2, ScaleUtils.scaleX(140), ScaleUtils.scaleY(70));
-				frames[0] = leftBatFrame1;
-				frames[1] = leftBatFrame2;
 				this.leftBatFrames = frames;
-				frames = null;
 			}
 
 			if (isAnimating)// 当动画播放激活的时候
@@ -114,14 +111,11 @@ public final class ScratchView extends FrameLayout implements
 		{
 			if (this.midBatFrames == null) {
 				Bitmap[] frames = new Bitmap[2];
-				Bitmap midBatFrame1 = BitmapCache.getInstance().loadScaled(getContext().getResources(),
+				frames[0] = BitmapCache.loadScaled(getContext().getResources(),
 						R.drawable.bat1, ScaleUtils.scaleX(96), ScaleUtils.scaleY(55));
-				Bitmap midBatFrame2 = BitmapCache.getInstance().loadScaled(getContext().getResources(),
+				frames[1] = BitmapCache.loadScaled(getContext().getResources(),
 						R.drawable.bat2, ScaleUtils.scaleX(96), ScaleUtils.scaleY(55));
-				frames[0] = midBatFrame1;
-				frames[1] = midBatFrame2;
 				this.midBatFrames = frames;
-				frames = null;
 			}
 			if (isAnimating) {
 				midBatX = LockerState.screenWidth / 3 - midBatFrames[0].getWidth() / 2
@@ -142,14 +136,11 @@ public final class ScratchView extends FrameLayout implements
 		{
 			if (this.rightBatFrames == null) {
 				Bitmap[] frames = new Bitmap[2];
-				Bitmap rightBatFrame1 = BitmapCache.getInstance().loadScaled(getContext().getResources(),
+				frames[0] = BitmapCache.loadScaled(getContext().getResources(),
 						R.drawable.bat1, ScaleUtils.scaleX(96), ScaleUtils.scaleY(55));
-				Bitmap rightBatFrame2 = BitmapCache.getInstance().loadScaled(getContext().getResources(),
+				frames[1] = BitmapCache.loadScaled(getContext().getResources(),
 						R.drawable.bat2, ScaleUtils.scaleX(96), ScaleUtils.scaleY(55));
-				frames[0] = rightBatFrame1;
-				frames[1] = rightBatFrame2;
 				this.rightBatFrames = frames;
-				frames = null;
 			}
 			if (isAnimating) {
 				rightBatX = LockerState.screenWidth / 2 + rightBatFrames[0].getWidth() / 2;
@@ -169,14 +160,11 @@ public final class ScratchView extends FrameLayout implements
 		{
 			if (this.topBatFrames == null) {
 				Bitmap[] frames = new Bitmap[2];
-				Bitmap topBatFrame1 = BitmapCache.getInstance().loadScaled(getContext().getResources(),
+				frames[0] = BitmapCache.loadScaled(getContext().getResources(),
 						R.drawable.bat1, ScaleUtils.scaleX(146), ScaleUtils.scaleY(70));
-				Bitmap topBatFrame2 = BitmapCache.getInstance().loadScaled(getContext().getResources(),
+				frames[1] = BitmapCache.loadScaled(getContext().getResources(),
 						R.drawable.bat2, ScaleUtils.scaleX(146), ScaleUtils.scaleY(70));
-				frames[0] = topBatFrame1;
-				frames[1] = topBatFrame2;
 				this.topBatFrames = frames;
-				frames = null;
 			}
 			if (isAnimating) {
 				topBatX = LockerState.screenWidth / 2;
@@ -213,25 +201,21 @@ public final class ScratchView extends FrameLayout implements
 		// //////////////////////////////抓拍动画Start-1//////////////////////////////////////////////////////////////////////
 		{
 			if (this.scratchBitmap == null) {
-				Bitmap newBitmap = BitmapCache.getInstance().loadScaled(getContext().getResources(),
-						R.drawable.scratch, ScaleUtils.scaleX(169), ScaleUtils.scaleY(519)
-						);
-				this.scratchBitmap = newBitmap;
+				this.scratchBitmap = BitmapCache.loadScaled(getContext().getResources(),
+						R.drawable.scratch, ScaleUtils.scaleX(169), ScaleUtils.scaleY(519));
 			}
 
 			if (this.isTouching) {
 				canvas.save(Canvas.MATRIX_SAVE_FLAG);
 				canvas.translate(this.downX, this.downY);
-				canvas.rotate((float) this.angle);
-				canvas.translate((float) (-this.scratchBitmap.getWidth() / 2),
-						0F);
+				canvas.rotate(this.angle);
+				canvas.translate(-this.scratchBitmap.getWidth() / 2, 0F);
 
 				int layerID = canvas.saveLayer(0F, 0F, this.scratchBitmap
-						.getWidth(), Math.max(this.dragDistance, 1F), null, 31);
-				canvas.drawBitmap((Bitmap) this.scratchBitmap, 0, 0F, null);
-				canvas.drawBitmap((Bitmap) this.maskBitmap, 0F,
-						(float) (-this.maskBitmap.getHeight())
-								+ Math.abs(this.dragDistance), this.maskPaint);
+						.getWidth(), Math.max(this.dragDistance, 1F), null, Canvas.ALL_SAVE_FLAG);
+				canvas.drawBitmap(this.scratchBitmap, 0, 0F, null);
+				canvas.drawBitmap(this.maskBitmap, 0F,
+						-this.maskBitmap.getHeight() + Math.abs(this.dragDistance), this.maskPaint);
 
 				canvas.restoreToCount(layerID);
 				canvas.restore();
@@ -253,7 +237,6 @@ public final class ScratchView extends FrameLayout implements
 
 	@Override
 	public final void release() {
-		getContext();
 		BitmapCache.getInstance().clear();
 	}
 
@@ -321,8 +304,8 @@ public final class ScratchView extends FrameLayout implements
 				if (this.isFirstMove && this.dragDistance > ScaleUtils.scaleY(100)) {
 					this.endPoint.set((int) event.getX(), (int) event.getY());
 					this.angle = (float) Math.toDegrees(Math.atan2(
-							(float) (this.startPoint.y - this.endPoint.y),
-							(float) (this.startPoint.x - this.endPoint.x)));
+							this.startPoint.y - this.endPoint.y,
+							this.startPoint.x - this.endPoint.x));
 					this.angle += 90F;
 					this.isFirstMove = false;
 				}
