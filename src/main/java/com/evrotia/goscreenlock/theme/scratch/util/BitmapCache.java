@@ -65,10 +65,7 @@ public final class BitmapCache
 	public static Bitmap loadScaled(Resources resources, int resId, int width,
 			int height) {
 		Bitmap bitmap = BitmapFactory.decodeResource(resources, resId);
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height,
-				true);
-		return scaledBitmap;
-
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
 	private Bitmap scaleBitmap(Resources res, int resId, int width, int height) {

@@ -45,8 +45,8 @@ public final class DrawUtils
 		scaledDensity = dm.scaledDensity;
 
 		// 获取手机分辨率
-		screenWidth = (int) (dm.widthPixels);
-		screenHeight = (int) (dm.heightPixels);
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
 		densityDpi = dm.densityDpi;
 		try {
 			ViewConfiguration vc = ViewConfiguration.get(context);
