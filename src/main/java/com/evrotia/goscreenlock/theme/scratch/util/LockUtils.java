@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -44,7 +45,7 @@ public final class LockUtils
 	}
 
 	/** 马达震动 */
-	public static void vibrate2(Context context)
+	public static void vibrate(Context context)
 	{
 		Vibrator vibrator = (Vibrator) context
 				.getSystemService(Context.VIBRATOR_SERVICE);
@@ -67,16 +68,17 @@ public final class LockUtils
 		context.sendBroadcast(intent);
 	}
 
-	/** 通过反射给窗口设置0x01000000标志(硬件加速) */
-	public static void setFullScreenFlags(Activity activity)
+	/** 通过反射给窗口设置硬件加速标志 */
+	public static void setHardwareAccelerated(Activity activity)
 	{
 		int currentApiVersion = Build.VERSION.SDK_INT;
 		if (currentApiVersion >= Build.VERSION_CODES.HONEYCOMB) {
-			final Class[] C = new Class[] { int.class, int.class };
+			final Class[] paramTypes = new Class[] { int.class, int.class };
 			try {
-				Method m = Window.class.getMethod("setFlags", C);
-				final Object[] P = new Object[] { 0x01000000, 0x01000000 };
-				m.invoke(activity.getWindow(), P);
+				Method m = Window.class.getMethod("setFlags", paramTypes);
+				final Object[] args = new Object[] { WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED };
+				m.invoke(activity.getWindow(), args);
 			} catch (Throwable e) {
 			}
 		}

@@ -311,7 +311,7 @@ public final class ScratchView extends FrameLayout implements
 				}
 				if (this.dragDistance > ScaleUtils.scaleY(500)) {
 					if (!this.isVibrated && LockerState.isQuake) {
-						LockUtils.vibrate2(this.getContext());
+						LockUtils.vibrate(this.getContext());
 					}
 					this.isVibrated = true;
 				} else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.WindowManager;
 
 import com.evrotia.goscreenlock.theme.scratch.R;
 
@@ -29,10 +30,10 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void setFullScreenFlagsSetsTheWindowFlag() {
+	public void setHardwareAcceleratedSetsTheWindowFlag() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		LockUtils.setFullScreenFlags(activity);
-		assertTrue((activity.getWindow().getAttributes().flags & 0x01000000) != 0);
+		LockUtils.setHardwareAccelerated(activity);
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0);
 	}
 
 	@Test
