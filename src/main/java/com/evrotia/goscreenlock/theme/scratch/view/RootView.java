@@ -66,24 +66,24 @@ public class RootView extends FrameLayout {
 		panel.onMonitor(b);
 	}
 
-	public void onStart(Bundle paramBundle) {
-		if (paramBundle != null) {
-			LockerState.isDisplayDate = paramBundle.getBoolean("isdisplaydate");
-			LockerState.dateFormat = paramBundle.getString("dateformat");
-			LockerState.isLockSound = paramBundle.getBoolean("islocksound");
-			LockerState.isUnlockSound = paramBundle.getBoolean("isunlocksound");
-			LockerState.isQuake = paramBundle.getBoolean("isquake");
-			LockerState.time24 = paramBundle.getInt("istime24");
-			LockerState.callCount = paramBundle.getInt("call");
-			LockerState.smsCount = paramBundle.getInt("sms");
-			int val = paramBundle.getInt("lockbg");
-			LockerState.isFullScreen = paramBundle.getBoolean("isfullscreen");
-			LockerState.batteryState = paramBundle.getInt("batterystate");
-			LockerState.batteryLevel = paramBundle.getInt("batterylevel");
-			paramBundle.getBoolean("isweatherserviceopened");
+	public void onStart(Bundle settings) {
+		if (settings != null) {
+			LockerState.isDisplayDate = settings.getBoolean("isdisplaydate");
+			LockerState.dateFormat = settings.getString("dateformat");
+			LockerState.isLockSound = settings.getBoolean("islocksound");
+			LockerState.isUnlockSound = settings.getBoolean("isunlocksound");
+			LockerState.isQuake = settings.getBoolean("isquake");
+			LockerState.time24 = settings.getInt("istime24");
+			LockerState.callCount = settings.getInt("call");
+			LockerState.smsCount = settings.getInt("sms");
+			int bgIndex = settings.getInt("lockbg");
+			LockerState.isFullScreen = settings.getBoolean("isfullscreen");
+			LockerState.batteryState = settings.getInt("batterystate");
+			LockerState.batteryLevel = settings.getInt("batterylevel");
+			settings.getBoolean("isweatherserviceopened");
 			LockerState.init(getContext());
 
-			updateBG(val);
+			updateBG(bgIndex);
 			panel = new ScratchPanel(getContext());
 			addView(panel);
 			panel.start();
